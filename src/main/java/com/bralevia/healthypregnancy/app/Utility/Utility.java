@@ -1,0 +1,8 @@
+package com.bralevia.healthypregnancy.app.Utility;
+
+/**
+ * Holds no fields or methods.
+ */
+public class Utility {
+
+}

@@ -1,0 +1,7 @@
+package com.bralevia.healthypregnancy.app.database;
+
+/**
+ * Has no members and is not used by the code shown here.
+ */
+public class ServerResponse {
+}

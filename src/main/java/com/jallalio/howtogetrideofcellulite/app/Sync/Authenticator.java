@@ -1,0 +1,7 @@
+package com.jallalio.howtogetrideofcellulite.app.Sync;
+
+/**
+ * Empty class with no members.
+ */
+public class Authenticator {
+}

@@ -1,0 +1,12 @@
+package com.jallalio.howtogetrideofcellulite.app.tasks;
+
+/**
+ * Posted on EventBus once a sync finishes.
+ */
+public class UpdateEvent {
+    public Boolean success;
+
+    public UpdateEvent(Boolean bool) {
+        success = bool;
+    }
+}
