@@ -3,12 +3,9 @@ package com.jallalio.howtogetrideofcellulite.app.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.activeandroid.ActiveAndroid;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -24,7 +21,6 @@ public class ArticleTest {
 
 	@Test
 	public void lastDateAndNeighboursFollowTheStoredRows() {
-		ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
 		assertEquals(0, Article.getLastDate());
 
 		save(20, 300);

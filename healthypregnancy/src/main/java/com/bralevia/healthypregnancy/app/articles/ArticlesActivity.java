@@ -1,0 +1,91 @@
+package com.bralevia.healthypregnancy.app.articles;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.activeandroid.content.ContentProvider;
+import com.bralevia.healthypregnancy.R;
+import com.bralevia.healthypregnancy.app.article.DetailsActivity;
+import com.bralevia.healthypregnancy.app.article.DetailsFragment;
+import com.bralevia.healthypregnancy.app.database.Article;
+import com.bralevia.healthypregnancy.app.tasks.SyncArticles;
+import com.bralevia.healthypregnancy.app.tasks.UpdateEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Lists the stored articles, newest RemoteId first, syncs them with the server on start and
+ * opens the tapped one.
+ */
+public class ArticlesActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    private static final int ARTICLES_LOADER = 0;
+
+    private ArticleAdapter mAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mAdapter = new ArticleAdapter(this, null, 0);
+        ListView listView = new ListView(this);
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Cursor cursor = (Cursor) mAdapter.getItem(position);
+                Intent intent = new Intent(ArticlesActivity.this, DetailsActivity.class)
+                        .putExtra(DetailsFragment.ARTICLE_ID,
+                                cursor.getInt(cursor.getColumnIndexOrThrow("RemoteId")));
+                startActivity(intent);
+            }
+        });
+        setContentView(listView);
+
+        getSupportLoaderManager().initLoader(ARTICLES_LOADER, null, this);
+
+        new SyncArticles(getString(R.string.auth_key)).execute();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    // Called by EventBus when a sync finishes
+    public void onEvent(UpdateEvent event) {
+        getSupportLoaderManager().restartLoader(ARTICLES_LOADER, null, this);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this, ContentProvider.createUri(Article.class, null),
+                null, null, null, "RemoteId DESC");
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        mAdapter.swapCursor(data);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        mAdapter.swapCursor(null);
+    }
+
+}

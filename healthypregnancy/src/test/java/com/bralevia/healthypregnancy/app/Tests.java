@@ -1,0 +1,26 @@
+package com.bralevia.healthypregnancy.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the main looper until the work of other threads (sync, loaders, images) shows.
+ */
+public final class Tests {
+
+    public static final String DATA = "../stubs/data";
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.bralevia.healthypregnancy.app.articles;
+
+import static com.bralevia.healthypregnancy.app.Tests.DATA;
+import static com.bralevia.healthypregnancy.app.Tests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralevia.healthypregnancy.R;
+import com.bralevia.healthypregnancy.app.database.Article;
+import com.bralevia.healthypregnancy.app.tasks.SyncArticles;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import server.ArticlesServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ArticlesServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launcherListsTheServersArticlesAndLaterSyncsOnlyNewerOnes() throws Exception {
+        server = ArticlesServer.start(8080, DATA);
+        ArticlesActivity activity = Robolectric.setupActivity(ArticlesActivity.class);
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(server.requests.contains("GET /articles?date=0 " + activity.getString(R.string.auth_key)));
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Sleep", text(row, R.id.list_item_articles_tvTitle));
+        assertEquals(Article.getArticle(103).text.substring(0, 90 - "Sleep".length()) + "...",
+                text(row, R.id.list_item_articles_tvPreview));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith(
+                "GET /media?url=http://localhost:8080/assets/thumbs/thumb_103.png&d=") && r.contains("&t=thumb")));
+
+        Article old = Article.getArticle(102);
+        old.favorite = true;
+        old.read = true;
+        old.save();
+        server.stop();
+        Path data = folder.getRoot().toPath();
+        Files.writeString(data.resolve("articles.json"), Files.readString(Paths.get(DATA, "articles.json"))
+                .replace("\"publishDate\": 1700100000", "\"publishDate\": 1800000000")
+                .replace("Gentle exercise", "Gentle exercise, again"));
+        server = ArticlesServer.start(8080, data.toString());
+
+        new SyncArticles("key").execute();
+        waitFor(() -> Article.getArticle(102).publishDate == 1800000000);
+        assertTrue(server.requests.contains("GET /articles?date=1700200000 key"));
+        Article again = Article.getArticle(102);
+        assertEquals("Gentle exercise, again", again.title);
+        assertTrue(again.favorite && again.read);
+        assertEquals(3, Article.getAllArticles().size());
+    }
+
+}
