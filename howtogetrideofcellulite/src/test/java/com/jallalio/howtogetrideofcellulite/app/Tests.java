@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.function.BooleanSupplier;
 
+import server.ArticlesServer;
+
 /**
- * Runs the main looper until the work of other threads (sync, loaders, images) shows.
+ * Runs the main looper until the work of other threads (sync, loaders, images) shows, and ends
+ * a test's server and image loader, whose cache would outlive the test's app.
  */
 public final class Tests {
 
@@ -21,6 +26,11 @@ public final class Tests {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	public static void stop(ArticlesServer server) {
+		server.stop();
+		ImageLoader.getInstance().destroy();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.bralevia.healthypregnancy.app.articles;
 
 import static com.bralevia.healthypregnancy.app.Tests.DATA;
+import static com.bralevia.healthypregnancy.app.Tests.stop;
 import static com.bralevia.healthypregnancy.app.Tests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class ArticlesActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        stop(server);
     }
 
     private static String text(View row, int id) {

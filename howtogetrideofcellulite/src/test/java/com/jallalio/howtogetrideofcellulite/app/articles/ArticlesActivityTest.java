@@ -1,6 +1,7 @@
 package com.jallalio.howtogetrideofcellulite.app.articles;
 
 import static com.jallalio.howtogetrideofcellulite.app.Tests.DATA;
+import static com.jallalio.howtogetrideofcellulite.app.Tests.stop;
 import static com.jallalio.howtogetrideofcellulite.app.Tests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class ArticlesActivityTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		stop(server);
 	}
 
 	private static String text(View row, int id) {
