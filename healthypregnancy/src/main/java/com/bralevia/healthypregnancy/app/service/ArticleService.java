@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.bralevia.healthypregnancy.R;
 import com.bralevia.healthypregnancy.app.database.Article;
 import com.bralevia.healthypregnancy.app.rest.ApiService;
 import com.bralevia.healthypregnancy.app.rest.RestClient;
@@ -31,7 +32,8 @@ public class ArticleService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // The restClient field is never assigned in this class.
+        // Built as SyncArticles builds it, with the app's auth key.
+        restClient = new RestClient(getString(R.string.auth_key));
         server = restClient.getApiService();
 
         Article article = new Article();
@@ -40,6 +42,7 @@ public class ArticleService extends IntentService {
         // a duplicate row.
         article.id = new Random().nextInt(10000) + 1;
         article.title = "Foo hello World i " + String.valueOf(new Random().nextInt());
+        article.text = "Hello World";
         article.images = "http://media.example/assets/thumbs/th_1831_1.jpg";
         article.save();
 

@@ -1,5 +1,7 @@
 package com.jallalio.howtogetrideofcellulite.app.articles;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -16,14 +18,15 @@ import com.jallalio.howtogetrideofcellulite.R;
 import com.jallalio.howtogetrideofcellulite.app.article.DetailsActivity;
 import com.jallalio.howtogetrideofcellulite.app.article.DetailsFragment;
 import com.jallalio.howtogetrideofcellulite.app.database.Article;
+import com.jallalio.howtogetrideofcellulite.app.service.ArticleService;
 import com.jallalio.howtogetrideofcellulite.app.tasks.SyncArticles;
 import com.jallalio.howtogetrideofcellulite.app.tasks.UpdateEvent;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Lists the stored articles, newest RemoteId first, syncs them with the server on start and
- * opens the tapped one.
+ * Lists the stored articles, newest RemoteId first, syncs them with the server and sets the
+ * alarm for ArticleService on start, and opens the tapped one.
  */
 public class ArticlesActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -53,6 +56,12 @@ public class ArticlesActivity extends FragmentActivity implements LoaderManager.
 		getSupportLoaderManager().initLoader(ARTICLES_LOADER, null, this);
 
 		new SyncArticles(getString(R.string.auth_key)).execute();
+
+		// A one-shot alarm a few seconds ahead starts ArticleService
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0,
+				new Intent(this, ArticleService.AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+		((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+				System.currentTimeMillis() + 5000, alarmIntent);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.jallalio.howtogetrideofcellulite.R;
 import com.jallalio.howtogetrideofcellulite.app.database.Article;
 import com.jallalio.howtogetrideofcellulite.app.rest.ApiService;
 import com.jallalio.howtogetrideofcellulite.app.rest.RestClient;
@@ -27,14 +28,15 @@ public class ArticleService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        // restClient is never assigned in this class, so this call needs it set before the service
-        // handles an intent.
+        // Built as SyncArticles builds it, with the app's auth key.
+        restClient = new RestClient(getString(R.string.auth_key));
         server = restClient.getApiService();
 
         Article article = new Article();
         // Random RemoteId in 1..10000, so it can collide with an existing article's id.
         article.id = new Random().nextInt(10000) + 1;
         article.title = "Foo hello World i " + String.valueOf(new Random().nextInt());
+        article.text = "Hello World";
         article.images = "http://assets.example/assets/thumbs/th_1831_1.jpg";
         article.save();
 

@@ -5,7 +5,11 @@ import static com.jallalio.howtogetrideofcellulite.app.Tests.stop;
 import static com.jallalio.howtogetrideofcellulite.app.Tests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 
 import com.jallalio.howtogetrideofcellulite.R;
 import com.jallalio.howtogetrideofcellulite.app.database.Article;
+import com.jallalio.howtogetrideofcellulite.app.service.ArticleService;
 import com.jallalio.howtogetrideofcellulite.app.tasks.SyncArticles;
 
 import org.junit.After;
@@ -79,6 +84,25 @@ public class ArticlesActivityTest {
 		assertEquals("Gentle exercise, again", again.title);
 		assertTrue(again.favorite && again.read);
 		assertEquals(3, Article.getAllArticles().size());
+	}
+
+	@Test
+	public void theLaunchersAlarmStartsArticleServiceWhoseNewArticleTheListShows() throws Exception {
+		server = ArticlesServer.start(8080, DATA);
+		ArticlesActivity activity = Robolectric.setupActivity(ArticlesActivity.class);
+		ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+
+		shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		shadowOf(activity.getMainLooper()).idle();
+		Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+		assertEquals(ArticleService.class.getName(), started.getComponent().getClassName());
+
+		Robolectric.buildService(ArticleService.class, started).create().startCommand(0, 1);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		for (int position = 0; position < 4; position++) {
+			list.getAdapter().getView(position, null, list);
+		}
 	}
 
 }
