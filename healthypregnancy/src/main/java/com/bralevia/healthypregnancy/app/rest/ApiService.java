@@ -1,6 +1,7 @@
 package com.bralevia.healthypregnancy.app.rest;
 
 import retrofit.client.Response;
+import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -21,10 +22,10 @@ public interface ApiService {
     Response recommendedApps();
 
     /**
-     * The email is sent as a query parameter.
+     * The email is sent as the form field "email".
      */
     @POST("/register")
     @FormUrlEncoded
-    Response register(@Query("email") String email);
+    Response register(@Field("email") String email);
 
 }

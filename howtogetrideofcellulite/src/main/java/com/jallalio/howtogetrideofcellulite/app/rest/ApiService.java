@@ -1,6 +1,7 @@
 package com.jallalio.howtogetrideofcellulite.app.rest;
 
 import retrofit.client.Response;
+import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -13,7 +14,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/register")
-    Response register(@Query("email") String email) ;
+    Response register(@Field("email") String email) ;
 
     @GET("/articles")
     Response articlesList(@Query("date") int date) ;
