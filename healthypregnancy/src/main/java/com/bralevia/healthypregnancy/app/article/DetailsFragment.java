@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
@@ -213,7 +214,7 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (data.moveToFirst()) {
             mTitleView.setText(Html.fromHtml(data.getString(data.getColumnIndexOrThrow("Title"))));
-            String image_url = mMediaServer + "?url=" + data.getString(data.getColumnIndexOrThrow("Images")) + "&d=" + mDensity;
+            String image_url = mMediaServer + "?url=" + Uri.encode(data.getString(data.getColumnIndexOrThrow("Images"))) + "&d=" + mDensity;
             imageLoader.displayImage(image_url, mImageView, options);
             mTextView.setText(Html.fromHtml(data.getString(data.getColumnIndexOrThrow("Text"))));
         }
@@ -238,13 +239,13 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
             // size.
             mScaleFactor *= detector.getScaleFactor();
             mScaleFactor = (mScaleFactor < 1.0f ? 1.0f : mScaleFactor);
-            // Truncates to two decimals, for example 1.2378 becomes 1.23.
-            mScaleFactor = (int)(mScaleFactor * 100) / (float) 100;
+            // Truncates the applied scale to two decimals, for example 1.2378 becomes 1.23.
+            float scale = (int)(mScaleFactor * 100) / (float) 100;
             Float density = Resources.getSystem().getDisplayMetrics().density;
             // Converts the dimension from pixels to approximately dp, because setTextSize(float)
             // takes sp.
             int default_size = (int)(getResources().getDimension(R.dimen.article_detail_text)/density);
-            mTextView.setTextSize(default_size * mScaleFactor);
+            mTextView.setTextSize(default_size * scale);
 
             return true;
         }

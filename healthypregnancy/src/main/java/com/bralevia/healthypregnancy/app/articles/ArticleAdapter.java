@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -97,9 +98,8 @@ public class ArticleAdapter extends CursorAdapter {
 
         holder.preview.setText(Html.fromHtml(preview));
 
-        // The query values are concatenated without encoding, so a thumb holding "&" or "?"
-        // changes the request.
-        String image_url = mMediaServer + "?url=" + article.thumb + "&d=" + mDensity + "&t=thumb";
+        // The thumb is encoded, so one holding "&" or "?" stays a single query value.
+        String image_url = mMediaServer + "?url=" + Uri.encode(article.thumb) + "&d=" + mDensity + "&t=thumb";
 
         imageLoader.displayImage(image_url, holder.image, options);
 

@@ -97,7 +97,7 @@ public class DetailsActivityTest {
         assertEquals(article.text, ((TextView) details.findViewById(R.id.detail_text)).getText().toString());
         assertTrue(article.read);
         waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith(
-                "GET /media?url=http://localhost:8080/assets/images/image_103.png&d=")));
+                "GET /media?url=http%3A%2F%2Flocalhost%3A8080%2Fassets%2Fimages%2Fimage_103.png&d=")));
 
         Menu menu = shadowOf(details).getOptionsMenu();
         MenuItem star = menu.findItem(R.id.action_favorite);
@@ -137,7 +137,10 @@ public class DetailsActivityTest {
         touch(view, MotionEvent.ACTION_MOVE, 100, 800);
         touch(view, MotionEvent.ACTION_MOVE, 100, 450);
         assertEquals(defaultSize, text.getTextSize(), 0.01);
-        touch(view, MotionEvent.ACTION_MOVE, 100, 800);
+        // Slowly, 3 px an event, so that each event scales by less than 1 %.
+        for (int x = 453; x <= 800; x += 3) {
+            touch(view, MotionEvent.ACTION_MOVE, 100, x);
+        }
         assertTrue(text.getTextSize() > defaultSize * 1.5);
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
@@ -229,9 +230,9 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
 			mTitleView.setText(Html.fromHtml(data.getString(data.getColumnIndexOrThrow("Title"))));
 
 			// getting image url
-			String image_url = mMediaServer + "?url=" + data.getString(data.getColumnIndexOrThrow("Images"))
+			String image_url = mMediaServer + "?url=" + Uri.encode(data.getString(data.getColumnIndexOrThrow("Images")))
 					+ "&d=" + mDensity;
-			// URL format is media server + "?url=" + image path + "&d=" + density, e.g.
+			// URL format is media server + "?url=" + encoded image path + "&d=" + density, e.g.
 			// "…?url=a.jpg&d=2.0"; the image is cached on disk only.
 			imageLoader.displayImage(image_url, mImageView, options);
 
@@ -327,20 +328,20 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			// Scale accumulates across gestures, never drops below 1.0 and is truncated to two
-			// decimals, e.g. 1.237 becomes 1.23.
+			// Scale accumulates across gestures and never drops below 1.0; the applied scale is
+			// truncated to two decimals, e.g. 1.237 becomes 1.23.
 			mScaleFactor *= detector.getScaleFactor();
 
 			// Don't let the text get smaller than its default size.
 			mScaleFactor = (mScaleFactor < 1.0f) ? 1.0f : mScaleFactor;
-			mScaleFactor = (int)(mScaleFactor * 100.0f) / 100.0f;
+			float scale = (int)(mScaleFactor * 100.0f) / 100.0f;
 
 			// calculating new font size according to resource dimension ans screen density
 			Float density = Resources.getSystem().getDisplayMetrics().density;
 			// Converts the pixel dimension back to sp/dp units because setTextSize(float) expects
 			// scaled units; e.g. 32px at density 2.0 gives 16, times 1.5 scale gives 24.
 			int default_size = (int)( getResources().getDimension(R.dimen.article_detail_text) / density);
-			mTextView.setTextSize(default_size * mScaleFactor);
+			mTextView.setTextSize(default_size * scale);
 
 			return true;
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -105,7 +106,7 @@ public class ArticleAdapter extends CursorAdapter {
 		holder.preview.setText(Html.fromHtml(preview));
 
 		// getting image url
-		String image_url = mMediaServer + "?url=" + article.thumb + "&d=" + mDensity + "&t=thumb";
+		String image_url = mMediaServer + "?url=" + Uri.encode(article.thumb) + "&d=" + mDensity + "&t=thumb";
 
 		imageLoader.displayImage(image_url, holder.image, options);
 	}

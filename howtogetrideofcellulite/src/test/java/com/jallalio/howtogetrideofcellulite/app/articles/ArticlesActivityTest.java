@@ -64,7 +64,7 @@ public class ArticlesActivityTest {
 		assertEquals(Article.getArticle(103).text.substring(0, 90 - "Sleep".length()) + "...",
 				text(row, R.id.list_item_articles_tvPreview));
 		waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith(
-				"GET /media?url=http://localhost:8080/assets/thumbs/thumb_103.png&d=") && r.contains("&t=thumb")));
+				"GET /media?url=http%3A%2F%2Flocalhost%3A8080%2Fassets%2Fthumbs%2Fthumb_103.png&d=") && r.contains("&t=thumb")));
 
 		Article old = Article.getArticle(102);
 		old.favorite = true;
