@@ -22,7 +22,7 @@ import retrofit.mime.TypedByteArray;
  * Pulls articles published after the newest stored date, upserts them by RemoteId, and then
  * announces the update.
  */
-public class SyncArticles extends AsyncTask<Void, Void, Void> {
+public class SyncArticles extends AsyncTask<Void, Void, Boolean> {
     private final String LOG_TAG = SyncArticles.class.getSimpleName();
 
     private ApiService server;
@@ -35,78 +35,82 @@ public class SyncArticles extends AsyncTask<Void, Void, Void> {
 
 
     @Override
-    protected Void doInBackground(Void... params) {
-        // Obtenim el servei per fer la consulta a l'api
-        server = restClient.getApiService();
+    protected Boolean doInBackground(Void... params) {
+        try {
+            // Obtenim el servei per fer la consulta a l'api
+            server = restClient.getApiService();
 
-        // Obtenim la data de l'ultim article obtingut
-        int lastUpdate = Article.getLastDate();
+            // Obtenim la data de l'ultim article obtingut
+            int lastUpdate = Article.getLastDate();
 
-        // Carregam els articles que hi ha
-        Response response = server.articlesList(lastUpdate);
-
-
-        // Tots els articles nous
-        ArrayList<Article> articles = new ArrayList<>();
-
-        // De la response, obtenim els articles nous que hi hagi
-
-        // El objecte Article esta mapejat
-        Gson gson = new Gson();
-
-        // Assumes the body is a TypedByteArray. The bytes are decoded with the platform charset.
-        String jstring = new String(((TypedByteArray) response.getBody()).getBytes());
-        JsonParser parser = new JsonParser();
-        JsonElement element = parser.parse(jstring);
-
-        JsonObject object = element.getAsJsonObject();
-        // Expects an object shaped like {"data":[...]}. If "data" is missing, getAsJsonArray
-        // throws on null.
-        JsonElement data = object.get("data");
-        JsonArray jArray = data.getAsJsonArray();
-
-        //Para cada objeto
-        for (JsonElement obj : jArray) {
-            // Gson fills the public fields by their Java names, such as id, title and publishDate,
-            // not by column names.
-            Article article = gson.fromJson(obj, Article.class);
-            articles.add(article);
-        }
+            // Carregam els articles que hi ha
+            Response response = server.articlesList(lastUpdate);
 
 
-        // Recorregut per totes les dades noves i faig un Insert or update
-        for (Article article : articles) {
-            // Checks existence, then loads the row again, so it runs two queries per article.
-            if (Article.existsArticle(article.id)) {
+            // Tots els articles nous
+            ArrayList<Article> articles = new ArrayList<>();
 
-                Article oldArticle = Article.getArticle(article.id);
+            // De la response, obtenim els articles nous que hi hagi
 
-                // An update leaves favorite and read untouched, which keeps the user's own flags.
-                if (article.publishDate >= 0) {
-                    oldArticle.title = article.title;
-                    oldArticle.text = article.text;
-                    oldArticle.publishDate = article.publishDate;
-                    oldArticle.thumb = article.thumb;
-                    oldArticle.images = article.images;
-                    oldArticle.save();
-                }
+            // El objecte Article esta mapejat
+            Gson gson = new Gson();
 
-            } else {
-                article.save();
+            // Assumes the body is a TypedByteArray. The bytes are decoded with the platform charset.
+            String jstring = new String(((TypedByteArray) response.getBody()).getBytes());
+            JsonParser parser = new JsonParser();
+            JsonElement element = parser.parse(jstring);
+
+            JsonObject object = element.getAsJsonObject();
+            // Expects an object shaped like {"data":[...]}. If "data" is missing, getAsJsonArray
+            // throws on null.
+            JsonElement data = object.get("data");
+            JsonArray jArray = data.getAsJsonArray();
+
+            //Para cada objeto
+            for (JsonElement obj : jArray) {
+                // Gson fills the public fields by their Java names, such as id, title and publishDate,
+                // not by column names.
+                Article article = gson.fromJson(obj, Article.class);
+                articles.add(article);
             }
+
+
+            // Recorregut per totes les dades noves i faig un Insert or update
+            for (Article article : articles) {
+                // Checks existence, then loads the row again, so it runs two queries per article.
+                if (Article.existsArticle(article.id)) {
+
+                    Article oldArticle = Article.getArticle(article.id);
+
+                    // An update leaves favorite and read untouched, which keeps the user's own flags.
+                    if (article.publishDate >= oldArticle.publishDate) {
+                        oldArticle.title = article.title;
+                        oldArticle.text = article.text;
+                        oldArticle.publishDate = article.publishDate;
+                        oldArticle.thumb = article.thumb;
+                        oldArticle.images = article.images;
+                        oldArticle.save();
+                    }
+
+                } else {
+                    article.save();
+                }
+            }
+
+
+            return true;
+        } catch (RuntimeException e) {
+            // No network, a server error or an unexpected body: the sync failed.
+            return false;
         }
-
-
-        return null;
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
 
-        // Always posts success, because any failure throws inside doInBackground before this is
-        // reached.
-        EventBus.getDefault().post(new UpdateEvent(true));
+        // Posts whether doInBackground got through the sync.
+        EventBus.getDefault().post(new UpdateEvent(result));
 
     }
 }

@@ -22,7 +22,7 @@ import retrofit.mime.TypedByteArray;
  * Pulls articles newer than the last stored publish date, upserts them by RemoteId, then posts an
  * UpdateEvent.
  */
-public class SyncArticles extends AsyncTask<Void, Void, Void> {
+public class SyncArticles extends AsyncTask<Void, Void, Boolean> {
 
     private final String LOG_TAG = SyncArticles.class.getSimpleName();
 
@@ -34,61 +34,65 @@ public class SyncArticles extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voids) {
-        server = restClient.getApiService();
+    protected Boolean doInBackground(Void... voids) {
+        try {
+            server = restClient.getApiService();
 
-        // 0 when the table is empty, which asks the server for everything.
-        int lastUpdate = Article.getLastDate();
+            // 0 when the table is empty, which asks the server for everything.
+            int lastUpdate = Article.getLastDate();
 
-        Response response = server.articlesList(lastUpdate);
-        ArrayList<Article> articles = new ArrayList<Article>();
+            Response response = server.articlesList(lastUpdate);
+            ArrayList<Article> articles = new ArrayList<Article>();
 
-        Gson gson = new Gson();
-        // The body is assumed to be a TypedByteArray; any other body type throws a
-        // ClassCastException.
-        String jstring = new String(((TypedByteArray) response.getBody()).getBytes());
+            Gson gson = new Gson();
+            // The body is assumed to be a TypedByteArray; any other body type throws a
+            // ClassCastException.
+            String jstring = new String(((TypedByteArray) response.getBody()).getBytes());
 
-        JsonParser parser = new JsonParser();
-        JsonElement e = parser.parse(jstring);
+            JsonParser parser = new JsonParser();
+            JsonElement e = parser.parse(jstring);
 
-        JsonObject object = e.getAsJsonObject();
-        // Expects an object with a "data" array of article objects; Gson maps fields by name, so
-        // "id" becomes RemoteId.
-        JsonElement data = object.get("data");
+            JsonObject object = e.getAsJsonObject();
+            // Expects an object with a "data" array of article objects; Gson maps fields by name, so
+            // "id" becomes RemoteId.
+            JsonElement data = object.get("data");
 
-        JsonArray jArray = data.getAsJsonArray();
-        for (JsonElement obj : jArray ) {
-            Article article = gson.fromJson( obj, Article.class );
-            articles.add(article);
-        }
-
-        for (Article a: articles) {
-            // Existing rows are updated in place so the local favorite and read flags are kept.
-            if(Article.existsArticle(a.id)) {
-                Article oldArticle = Article.getArticle(a.id);
-                int oldArticleDate = 0;
-                // Compared against 0, so any non-negative publish date overwrites the stored row.
-                if(a.publishDate >= oldArticleDate) {
-                    oldArticle.title = a.title;
-                    oldArticle.text = a.text;
-                    oldArticle.publishDate = a.publishDate;
-                    oldArticle.thumb = a.thumb;
-                    oldArticle.images = a.images;
-                    oldArticle.save();
-                }
-            } else {
-                a.save();
+            JsonArray jArray = data.getAsJsonArray();
+            for (JsonElement obj : jArray ) {
+                Article article = gson.fromJson( obj, Article.class );
+                articles.add(article);
             }
-        }
 
-        return null;
+            for (Article a: articles) {
+                // Existing rows are updated in place so the local favorite and read flags are kept.
+                if(Article.existsArticle(a.id)) {
+                    Article oldArticle = Article.getArticle(a.id);
+                    int oldArticleDate = oldArticle.publishDate;
+                    // Only a publish date at least as new as the stored one overwrites the row.
+                    if(a.publishDate >= oldArticleDate) {
+                        oldArticle.title = a.title;
+                        oldArticle.text = a.text;
+                        oldArticle.publishDate = a.publishDate;
+                        oldArticle.thumb = a.thumb;
+                        oldArticle.images = a.images;
+                        oldArticle.save();
+                    }
+                } else {
+                    a.save();
+                }
+            }
+
+            return true;
+        } catch (RuntimeException e) {
+            // No network, a server error or an unexpected body: the sync failed.
+            return false;
+        }
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
-        // Runs on the main thread and always reports success, because a failure in doInBackground
-        // throws before this is reached.
-        EventBus.getDefault().post(new UpdateEvent(true));
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        // Runs on the main thread and reports whether doInBackground got through the sync.
+        EventBus.getDefault().post(new UpdateEvent(success));
     }
 }

@@ -4,6 +4,7 @@ import static com.jallalio.howtogetrideofcellulite.app.Tests.DATA;
 import static com.jallalio.howtogetrideofcellulite.app.Tests.stop;
 import static com.jallalio.howtogetrideofcellulite.app.Tests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.jallalio.howtogetrideofcellulite.R;
 import com.jallalio.howtogetrideofcellulite.app.database.Article;
 import com.jallalio.howtogetrideofcellulite.app.service.ArticleService;
 import com.jallalio.howtogetrideofcellulite.app.tasks.SyncArticles;
+import com.jallalio.howtogetrideofcellulite.app.tasks.UpdateEvent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import de.greenrobot.event.EventBus;
 import server.ArticlesServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +44,11 @@ public class ArticlesActivityTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private ArticlesServer server;
+	private UpdateEvent update;
 
 	@After
 	public void stopServer() {
+		EventBus.getDefault().unregister(this);
 		stop(server);
 	}
 
@@ -103,6 +108,20 @@ public class ArticlesActivityTest {
 		for (int position = 0; position < 4; position++) {
 			list.getAdapter().getView(position, null, list);
 		}
+	}
+
+	@Test
+	public void aSyncThatTheServerCannotAnswerPostsAFailedUpdate() throws Exception {
+		server = ArticlesServer.start(8080, folder.getRoot().toString());
+		EventBus.getDefault().register(this);
+		Robolectric.setupActivity(ArticlesActivity.class);
+		waitFor(() -> update != null);
+		assertFalse(update.success);
+		assertEquals(0, Article.getAllArticles().size());
+	}
+
+	public void onEvent(UpdateEvent event) {
+		update = event;
 	}
 
 }
