@@ -152,12 +152,12 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
         mImageView = (ImageView)rootView.findViewById(R.id.detail_image);
         mTextView = (TextView)rootView.findViewById(R.id.detail_text);
         // Touches go to the layout so swipe and pinch work anywhere over the article.
-        LinearLayout lfoo = (LinearLayout)rootView.findViewById(R.id.linear_foo);
+        LinearLayout articleLayout = (LinearLayout)rootView.findViewById(R.id.linear_foo);
 
         mDetector = new GestureDetector(getActivity(), new Gesture());
         mScaleGestureDetector = new ScaleGestureDetector(getActivity(), new ScaleGesture());
 
-        lfoo.setOnTouchListener(new View.OnTouchListener() {
+        articleLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 mDetector.onTouchEvent(event);

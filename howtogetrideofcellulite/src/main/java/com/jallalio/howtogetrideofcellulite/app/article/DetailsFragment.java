@@ -155,14 +155,14 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
 		mTextView = (TextView) rootView.findViewById(R.id.detail_text);
 
 		// touch detectors
-		LinearLayout lfoo = (LinearLayout) rootView.findViewById(R.id.linear_foo);
+		LinearLayout articleLayout = (LinearLayout) rootView.findViewById(R.id.linear_foo);
 		// Both detectors share one listener on the linear layout; returning true consumes every
 		// touch, so child views of that layout never receive touches.
 		mDetector = new GestureDetector(getActivity(), new Gesture());
 		mScaleGestureDetector = new ScaleGestureDetector(getActivity(), new ScaleGesture());
 
 		// setting touch listener
-		lfoo.setOnTouchListener(new View.OnTouchListener() {
+		articleLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				mDetector.onTouchEvent(event);
