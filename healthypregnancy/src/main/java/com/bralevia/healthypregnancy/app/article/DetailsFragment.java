@@ -240,8 +240,8 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
             mScaleFactor *= detector.getScaleFactor();
             mScaleFactor = (mScaleFactor < 1.0f ? 1.0f : mScaleFactor);
             // Truncates the applied scale to two decimals, for example 1.2378 becomes 1.23.
-            float scale = (int)(mScaleFactor * 100) / (float) 100;
-            Float density = Resources.getSystem().getDisplayMetrics().density;
+            float scale = (int)(mScaleFactor * 100) / 100f;
+            float density = Resources.getSystem().getDisplayMetrics().density;
             // Converts the dimension from pixels to approximately dp, because setTextSize(float)
             // takes sp.
             int default_size = (int)(getResources().getDimension(R.dimen.article_detail_text)/density);

@@ -337,7 +337,7 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
 			float scale = (int)(mScaleFactor * 100.0f) / 100.0f;
 
 			// calculating new font size according to resource dimension ans screen density
-			Float density = Resources.getSystem().getDisplayMetrics().density;
+			float density = Resources.getSystem().getDisplayMetrics().density;
 			// Converts the pixel dimension back to sp/dp units because setTextSize(float) expects
 			// scaled units; e.g. 32px at density 2.0 gives 16, times 1.5 scale gives 24.
 			int default_size = (int)( getResources().getDimension(R.dimen.article_detail_text) / density);
