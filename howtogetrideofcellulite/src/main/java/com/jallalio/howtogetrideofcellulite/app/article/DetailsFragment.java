@@ -204,7 +204,7 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
 		article.save();
 
 		// searching for article
-		CursorLoader cursorLoader = new CursorLoader(
+		return new CursorLoader(
 				getActivity(),
 				ContentProvider.createUri(Article.class, null),
 				null,
@@ -212,8 +212,6 @@ public class DetailsFragment extends Fragment implements LoaderManager.LoaderCal
 				new String[]{Integer.toString(mArticleId)},
 				null
 		);
-
-		return cursorLoader;
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class Article extends Model {
         return new Select()
                 .from(Article.class)
                 .where("RemoteId = ?", remoteId)
-                .executeSingle() != null ? true : false;
+                .executeSingle() != null;
     }
 
     /**
@@ -75,28 +75,24 @@ public class Article extends Model {
      * lowest id.
      */
     public static Article getNextArticle(int remoteId) {
-        Article a = new Select()
+        return new Select()
                 .from(Article.class)
                 .where("RemoteId < ?", remoteId)
                 .orderBy("RemoteId DESC")
                 .limit(1)
                 .executeSingle();
-
-        return a;
     }
 
     /**
      * "Previous" means the nearest larger RemoteId; returns null at the highest id.
      */
     public static Article getPreviousArticle(int remoteId) {
-        Article a = new Select()
+        return new Select()
                 .from(Article.class)
                 .where("RemoteId > ?", remoteId)
                 .orderBy("RemoteId ASC")
                 .limit(1)
                 .executeSingle();
-
-        return a;
     }
 
 }
