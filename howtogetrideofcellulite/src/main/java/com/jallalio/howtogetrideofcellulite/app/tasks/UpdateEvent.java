@@ -6,7 +6,7 @@ package com.jallalio.howtogetrideofcellulite.app.tasks;
 public class UpdateEvent {
     public Boolean success;
 
-    public UpdateEvent(Boolean bool) {
-        success = bool;
+    public UpdateEvent(Boolean success) {
+        this.success = success;
     }
 }
