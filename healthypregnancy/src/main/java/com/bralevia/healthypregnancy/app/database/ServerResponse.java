@@ -1,7 +1,7 @@
 package com.bralevia.healthypregnancy.app.database;
 
 /**
- * Has no members and is not used by the code shown here.
+ * Has no members, and nothing uses it yet.
  */
 public class ServerResponse {
 }
